@@ -2,6 +2,7 @@ package brarolor.commons.activity;
 
 import brarolor.commons.R;
 import brarolor.commons.adapter.ListViewCursorAdapter;
+import brarolor.commons.widget.DragSortListView;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,8 +15,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.mobeta.android.dslv.DragSortListView;
 
 /**
  * A list screen backed by a ListViewCursorAdapter. It supports pull to refresh, an edit mode with

@@ -2,6 +2,7 @@ package brarolor.commons.activity;
 
 import brarolor.commons.R;
 import brarolor.commons.adapter.ListViewAdapter;
+import brarolor.commons.widget.DragSortListView;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,8 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import com.mobeta.android.dslv.DragSortListView;
 
 /**
  * Subclasses supply the adapter and may swap the layout, header, footer, toolbar, long-press,

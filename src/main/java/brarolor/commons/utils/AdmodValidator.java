@@ -25,7 +25,7 @@ import retrofit.http.Query;
  */
 public class AdmodValidator {
 
-    private static final String API_URL = "http://192.168.0.200:8000/api";
+    private static final String API_URL = System.getProperty("admob.api.url", "http://192.168.0.200:8000/api");
 
     public interface AdmodValidatorCallback {
         public void success();

@@ -1,0 +1,14 @@
+package com.welrano.base.result;
+
+import com.welrano.base.R;
+
+import android.app.Activity;
+
+import com.google.zxing.client.result.ParsedResult;
+
+public final class TelResultHandler extends ResultHandler {
+
+    public TelResultHandler(Activity activity, ParsedResult result) {
+        super(activity, result, R.string.result_tel);
+    }
+}

@@ -1,0 +1,15 @@
+package com.welrano.base.result;
+
+import com.welrano.base.R;
+
+import android.app.Activity;
+
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+
+public final class TextResultHandler extends ResultHandler {
+
+    public TextResultHandler(Activity activity, ParsedResult result, Result rawResult) {
+        super(activity, result, R.string.result_text);
+    }
+}

@@ -1,0 +1,14 @@
+package com.welrano.base.result;
+
+import com.welrano.base.R;
+
+import android.app.Activity;
+
+import com.google.zxing.client.result.ParsedResult;
+
+public final class URIResultHandler extends ResultHandler {
+
+    public URIResultHandler(Activity activity, ParsedResult result) {
+        super(activity, result, R.string.result_uri);
+    }
+}
