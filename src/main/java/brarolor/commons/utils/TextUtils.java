@@ -65,13 +65,13 @@ public class TextUtils {
 		int mins = 0 ; 
 		int secs = 0;
 
-		if (remainTime > 3600) 
+		if (remainTime >= 3600) 
 		{
 			hours = (int) (remainTime / (60 * 60));
 			remainTime -= hours * 3600;
 		}
 
-		if (remainTime > 60) 
+		if (remainTime >= 60) 
 		{
 			mins = (int) (remainTime / 60);
 			remainTime -= mins * 60;
