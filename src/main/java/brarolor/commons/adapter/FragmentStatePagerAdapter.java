@@ -53,7 +53,7 @@ public class FragmentStatePagerAdapter extends android.support.v4.app.FragmentSt
 		if (object instanceof BaseFragment) {
 			BaseFragment fragment = (BaseFragment) object;
 			int index = mFragments.indexOfValue(fragment);
-			if (index > 0 && !mChanged) {
+			if (index >= 0 && !mChanged) {
 				returnValue = POSITION_UNCHANGED;
 			} else {
 				mChanged = true;
