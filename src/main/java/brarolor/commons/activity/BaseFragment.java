@@ -200,14 +200,13 @@ public abstract class BaseFragment extends Fragment {
      */
     public void pushFragment(BaseFragment fragment) {
         Fragment fr = getParentFragment();
-        if (fr instanceof BaseFragment) {
-            BaseFragment parentFragment = (BaseFragment) fr;
-            if (parentFragment != null) {
-                parentFragment.pushFragment(fragment, true);
-            } else {
-                if (mContext != null) {
-                    mContext.pushFragment(fragment, true);
-                }
+        // A fragment whose parent is not a BaseFragment hands the call to its activity.
+        BaseFragment parentFragment = fr instanceof BaseFragment ? (BaseFragment) fr : null;
+        if (parentFragment != null) {
+            parentFragment.pushFragment(fragment, true);
+        } else {
+            if (mContext != null) {
+                mContext.pushFragment(fragment, true);
             }
         }
     }
@@ -294,29 +293,25 @@ public abstract class BaseFragment extends Fragment {
 
     public void popFragment(BaseFragment fragment) {
         Fragment fr = getParentFragment();
-        if (fr instanceof BaseFragment) {
-            BaseFragment parentFragment = (BaseFragment) fr;
-            if (parentFragment != null) {
-                parentFragment.popFragment(fragment, true);
-            } else if (mContext != null) {
-                mContext.popFragment(fragment, true);
-            } else {
-                Log.d(TAG, "Context is null, can not pop fragment.");
-            }
+        BaseFragment parentFragment = fr instanceof BaseFragment ? (BaseFragment) fr : null;
+        if (parentFragment != null) {
+            parentFragment.popFragment(fragment, true);
+        } else if (mContext != null) {
+            mContext.popFragment(fragment, true);
+        } else {
+            Log.d(TAG, "Context is null, can not pop fragment.");
         }
     }
 
     public void popFragment(BaseFragment fragment, boolean animated) {
         Fragment fr = getParentFragment();
-        if (fr instanceof BaseFragment) {
-            BaseFragment parentFragment = (BaseFragment) fr;
-            if (parentFragment != null) {
-                parentFragment.popFragment(fragment, animated);
-            } else if (mContext != null) {
-                mContext.popFragment(fragment, animated);
-            } else {
-                Log.d(TAG, "Context is null, can not pop fragment.");
-            }
+        BaseFragment parentFragment = fr instanceof BaseFragment ? (BaseFragment) fr : null;
+        if (parentFragment != null) {
+            parentFragment.popFragment(fragment, animated);
+        } else if (mContext != null) {
+            mContext.popFragment(fragment, animated);
+        } else {
+            Log.d(TAG, "Context is null, can not pop fragment.");
         }
     }
 
@@ -326,13 +321,11 @@ public abstract class BaseFragment extends Fragment {
 
     public void popToFragment(BaseFragment fragment, boolean animated) {
         Fragment fr = getParentFragment();
-        if (fr instanceof BaseFragment) {
-            BaseFragment parentFragment = (BaseFragment) fr;
-            if (parentFragment != null) {
-                parentFragment.popToFragment(fragment, animated);
-            } else if (mContext != null) {
-                mContext.popToFragment(fragment, animated);
-            }
+        BaseFragment parentFragment = fr instanceof BaseFragment ? (BaseFragment) fr : null;
+        if (parentFragment != null) {
+            parentFragment.popToFragment(fragment, animated);
+        } else if (mContext != null) {
+            mContext.popToFragment(fragment, animated);
         }
     }
 

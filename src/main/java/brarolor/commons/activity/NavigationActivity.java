@@ -42,6 +42,8 @@ public class NavigationActivity extends ActionBarActivity {
 				BaseFragment fragment = getCurrentFragment();
 				if (fragment != null) {
 					List<Fragment> fragments = fragmentManager.getFragments();
+					// The support library's list is null until the first fragment is added.
+					if (fragments != null)
 					for (Fragment f : fragments) {
 						if (f != fragment && (f instanceof BaseFragment)) {
 							((BaseFragment) f).onInActive();
