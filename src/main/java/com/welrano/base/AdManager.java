@@ -71,6 +71,8 @@ public class AdManager {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // Cleared, so that loadAd builds a new request and loads again.
+                            mAdRequest = null;
                             loadAd(context);
                         }
                     }, 60000 + mFailedTimes * 30000);  //Load every (60s+30s*n)
