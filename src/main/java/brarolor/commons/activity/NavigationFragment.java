@@ -257,6 +257,8 @@ public class NavigationFragment extends BaseFragment {
 	if (currentFragment != null) {
 	    FragmentManager fragmentManager = this.getChildFragmentManager();
 	    List<Fragment> fragmentList = fragmentManager.getFragments();
+	    // The support library's list is null until the first child is added.
+	    if (fragmentList != null)
 	    for (Fragment fragment : fragmentList) {
 		// The instanceof test also skips null entries in the manager's list.
 		if (fragment != currentFragment
@@ -278,6 +280,8 @@ public class NavigationFragment extends BaseFragment {
 	if (currentFragment != null) {
 	    FragmentManager fragmentManager = this.getChildFragmentManager();
 	    List<Fragment> fragmentList = fragmentManager.getFragments();
+	    // The support library's list is null until the first child is added.
+	    if (fragmentList != null)
 	    for (Fragment fragment : fragmentList) {
 		if (fragment != currentFragment
 			&& fragment instanceof BaseFragment) {
