@@ -15,6 +15,7 @@ public class TitledFragment extends BaseFragment {
     public int inactiveCount;
     public int lastRequestCode = -1;
     public boolean handlesHome;
+    public boolean handlesResults = true;
 
     public static TitledFragment titled(String title) {
         TitledFragment fragment = new TitledFragment();
@@ -44,7 +45,7 @@ public class TitledFragment extends BaseFragment {
     @Override
     public boolean handleOnActivityResult(int requestCode, int resultCode, Intent intent) {
         lastRequestCode = requestCode;
-        return true;
+        return handlesResults;
     }
 
     @Override
