@@ -708,7 +708,7 @@ public abstract class BaseFragment extends Fragment {
 
                 @Override
                 public void run() {
-                    if (mContentShown == show) {
+                    if (mContentShown == !show) {
                         return;
                      }
                     mContentShown = !show;
@@ -727,7 +727,7 @@ public abstract class BaseFragment extends Fragment {
             });
         } else {
             try {
-                if (mContentShown == show) {
+                if (mContentShown == !show) {
                     return;
                  }
                 mContentShown = !show;
