@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -44,8 +43,8 @@ public class AppPickerActivityTest {
         install("org.example.alpaca", "alpaca");
         activity = Robolectric.setupActivity(AppPickerActivity.class);
         listView = (ListView) activity.findViewById(R.id.listView);
-        long deadline = SystemClock.uptimeMillis() + 10000;
-        while (listView.getAdapter() == null && SystemClock.uptimeMillis() < deadline) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (listView.getAdapter() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
