@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import java.util.List;
 public class LogTest {
 
     private final Application application = RuntimeEnvironment.getApplication();
-
-    @After
-    public void restoreLevel() {
-        Log.init(application);
-    }
 
     private List<Integer> writtenAtLevel(Integer level) {
         Bundle metaData = shadowOf(application.getPackageManager())
