@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import brarolor.commons.R;
 import brarolor.commons.adapter.ListViewCursorAdapter;
+import brarolor.commons.widget.DragSortListView;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -78,6 +79,11 @@ public class CursorListViewFragmentTest {
         protected void swapItem(int from, int to) {
             events.add("swap " + from + " " + to);
         }
+
+        @Override
+        protected void removeItemAtIndex(int index) {
+            events.add("remove " + index);
+        }
     }
 
     @Test
@@ -107,7 +113,7 @@ public class CursorListViewFragmentTest {
     }
 
     @Test
-    public void pullingRefreshesAndADragDrops() {
+    public void pullingRefreshesAndADragDropsOrRemoves() {
         Cities cities = new Cities();
         cities.sortable = true;
         show(cities);
@@ -122,5 +128,9 @@ public class CursorListViewFragmentTest {
         float y = at[1] + handle.getHeight() / 2f;
         drag(handle.getRootView(), at[0] + handle.getWidth() / 2f, y, y + handle.getHeight() * 1.5f);
         assertEquals(List.of("refresh", "swap 0 1"), cities.events);
+
+        ((DragSortListView) cities.mListView).removeItem(2);
+        idle(2000);
+        assertEquals(List.of("refresh", "swap 0 1", "remove 2"), cities.events);
     }
 }

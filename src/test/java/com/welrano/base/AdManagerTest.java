@@ -39,7 +39,7 @@ public class AdManagerTest {
         assertSame(adView, ((ViewGroup) second.findViewById(R.id.ad_view)).getChildAt(0));
         assertEquals(0, ((ViewGroup) first.findViewById(R.id.ad_view)).getChildCount());
 
-        adView.setVisibility(View.GONE);
+        assertEquals(View.GONE, adView.getVisibility());
         adView.getAdListener().onAdLoaded();
         assertEquals(View.VISIBLE, adView.getVisibility());
 
