@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The ad network cannot be reached here, so the test calls the AdView's listener in its place.
@@ -42,6 +44,9 @@ public class AdManagerTest {
         assertEquals(View.GONE, adView.getVisibility());
         adView.getAdListener().onAdLoaded();
         assertEquals(View.VISIBLE, adView.getVisibility());
+        ArrayList<View> errors = new ArrayList<View>();
+        adView.findViewsWithText(errors, "AdActivity", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(List.of(), errors);
 
         AdListener listener = adView.getAdListener();
         listener.onAdFailedToLoad(2);

@@ -81,7 +81,8 @@ public class AppPickerActivityTest {
     }
 
     @Test
-    public void homeCloses() {
+    public void theBarSaysShareAndHomeCloses() {
+        assertEquals("Share", activity.getSupportActionBar().getTitle());
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertTrue(activity.isFinishing());
     }
