@@ -81,11 +81,12 @@ public abstract class CursorListViewFragment extends BaseFragment implements Ada
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> av, View v, int pos, long id) {
-				// A long press enters edit mode and selects the pressed item. Once editing, a long
-				// press does nothing. Returning true stops the press from also becoming a click.
+				// A long press enters edit mode and selects the pressed item, the header not counted.
+				// Once editing, a long press does nothing. Returning true stops the press from also
+				// becoming a click.
 				if (isEnabledLongPress() && !mAdapter.mEditing) {
 					setEditing(true);
-					mAdapter.toggleSelectionOnItemPosition(pos);
+					mAdapter.toggleSelectionOnItemPosition(pos - mListView.getHeaderViewsCount());
 				}
 		        return true;
 			}
@@ -141,7 +142,7 @@ public abstract class CursorListViewFragment extends BaseFragment implements Ada
 		if (headerView != null) {
 			mHeaderView = headerView;
 			// The header cannot be selected. List positions passed to the click handlers count the
-			// header, so the first data row is position 1.
+			// header, so the first data row is position 1; selection takes the header off.
 			mListView.addHeaderView(headerView, null, false);			
 		}
 		
@@ -254,7 +255,7 @@ public abstract class CursorListViewFragment extends BaseFragment implements Ada
 	@Override
 	public void onItemClick(final AdapterView<?> av, final View v, final int pos, final long id) {
 		if (mAdapter.mEditing) {
-			mAdapter.toggleSelectionOnItemPosition(pos);
+			mAdapter.toggleSelectionOnItemPosition(pos - mListView.getHeaderViewsCount());
 		} else {
 			handleOnItemClick(av, v, pos, id);
 		}

@@ -119,7 +119,7 @@ public abstract class ListViewFragment extends BaseFragment implements AdapterVi
 		if (headerView != null) {
 			mHeaderView = headerView;
 			// Headers are added here, before the adapter is set in onActivityCreated. The header
-			// is not selectable, yet click positions still count it.
+			// is not selectable, yet click positions still count it; selection takes it off.
 			mListView.addHeaderView(headerView, null, false);
 		}
 
@@ -170,10 +170,11 @@ public abstract class ListViewFragment extends BaseFragment implements AdapterVi
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				boolean result = ListViewFragment.this.isEnabledLongPress();
 				// A long press enters edit mode and selects the pressed row only when not already
-				// editing. Returning true consumes it either way, so no item click follows.
+				// editing; the adapter's positions do not count the header. Returning true
+				// consumes it either way, so no item click follows.
 				if (result && !mAdapter.mEditing) {
 					ListViewFragment.this.setEditing(true);
-					mAdapter.toggleSelectionOnItemPosition(position);
+					mAdapter.toggleSelectionOnItemPosition(position - mListView.getHeaderViewsCount());
 				}
 				return true;
 			}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -54,9 +55,10 @@ public abstract class ListViewAdapter<ItemClass> extends BaseAdapter {
 
 			if (isChecked) {
 				if (!mSelectedItemIds.contains(itemId)) {
-					// In single choice mode at most one id stays selected.
+					// In single choice mode at most one id and its position stay selected.
 					if (mChoiceMode == ListView.CHOICE_MODE_SINGLE) {
 						mSelectedItemIds.clear();
+						mSelectedItemPositions.retainAll(Collections.singleton(position));
 					}
 					mSelectedItemIds.add(itemId);
 				}
@@ -178,6 +180,7 @@ public abstract class ListViewAdapter<ItemClass> extends BaseAdapter {
 		if (!mSelectedItemIds.contains(itemId)) {
 			if (mChoiceMode == ListView.CHOICE_MODE_SINGLE) {
 				mSelectedItemIds.clear();
+				mSelectedItemPositions.retainAll(Collections.singleton(position));
 			}
 			mSelectedItemIds.add(itemId);
 		} else {

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.SimpleCursorAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -125,9 +126,11 @@ public abstract class ListViewCursorAdapter<ItemClass> extends SimpleCursorAdapt
                 if (isChecked) {
                     if (!mSelectedItemIds.contains(itemId)) {
                         // In single-choice mode a new id replaces the previous one in
-                        // mSelectedItemIds.
-                        if (mChoiceMode == AbsListView.CHOICE_MODE_SINGLE)
+                        // mSelectedItemIds, and its position the previous positions.
+                        if (mChoiceMode == AbsListView.CHOICE_MODE_SINGLE) {
                             mSelectedItemIds.clear();
+                            mSelectedItemPositions.retainAll(Collections.singleton(position));
+                        }
                         mSelectedItemIds.add(itemId);
                     }
                 } else {
@@ -156,8 +159,10 @@ public abstract class ListViewCursorAdapter<ItemClass> extends SimpleCursorAdapt
         // Unlike the checkbox listener, this toggles ids with no check for negative values.
         long itemId = getItemId(position);
         if (!mSelectedItemIds.contains(itemId)) {
-            if (mChoiceMode == AbsListView.CHOICE_MODE_SINGLE)
+            if (mChoiceMode == AbsListView.CHOICE_MODE_SINGLE) {
                 mSelectedItemIds.clear();
+                mSelectedItemPositions.retainAll(Collections.singleton(position));
+            }
             mSelectedItemIds.add(itemId);
         } else {
             mSelectedItemIds.remove(itemId);

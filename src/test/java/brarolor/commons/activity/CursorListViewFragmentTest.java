@@ -14,6 +14,7 @@ import brarolor.commons.widget.DragSortListView;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,7 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CursorListViewFragmentTest {
 
-    /** Rows of a cursor with ids 10, 20, 30, shown as their names. */
+    /** Rows of a cursor with ids 10, 20, 30, shown as their names, under a header unless sortable. */
     public static class Cities extends CursorListViewFragment {
         final List<String> events = new ArrayList<String>();
         boolean sortable;
@@ -58,6 +59,11 @@ public class CursorListViewFragmentTest {
         @Override
         protected boolean isEnabledLongPress() {
             return true;
+        }
+
+        @Override
+        protected View getHeaderView(LayoutInflater inflater) {
+            return sortable ? null : new TextView(mContext);
         }
 
         @Override
@@ -90,13 +96,13 @@ public class CursorListViewFragmentTest {
     public void aLongPressEntersEditModeWhereTapsSelect() {
         Cities cities = show(new Cities());
         ListView list = cities.mListView;
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, cities.mAdapter.getCount());
         list.performItemClick(null, 1, 20);
         assertEquals(List.of("open 20"), cities.events);
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 10);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 10);
         assertTrue(cities.isEditing());
-        list.performItemClick(null, 2, 30);
+        list.performItemClick(null, 3, 30);
         assertEquals(List.of(10L, 30L), cities.mAdapter.getSelectedItemIds());
         assertEquals(List.of("open 20"), cities.events);
 
@@ -110,6 +116,13 @@ public class CursorListViewFragmentTest {
 
         cities.setEditing(false);
         assertEquals(0, cities.mAdapter.numberOfSelectedItems());
+
+        cities.setEditing(true);
+        cities.mAdapter.mChoiceMode = ListView.CHOICE_MODE_SINGLE;
+        ((CheckBox) cities.mAdapter.getView(0, null, list).findViewById(R.id.ListViewFragment_CheckBox)).performClick();
+        ((CheckBox) cities.mAdapter.getView(2, null, list).findViewById(R.id.ListViewFragment_CheckBox)).performClick();
+        assertEquals(List.of(30L), cities.mAdapter.getSelectedItemIds());
+        assertEquals(List.of(2), cities.mAdapter.getSelectedItemPositions());
     }
 
     @Test

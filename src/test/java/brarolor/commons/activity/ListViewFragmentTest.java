@@ -192,10 +192,10 @@ public class ListViewFragmentTest {
         assertEquals(1, names.mToolbarView.getChildCount());
         assertEquals("No results", names.mEmptyView.getText().toString());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 1);
         assertTrue(names.isEditing());
-        assertEquals(List.of(2L), names.mAdapter.getSelectedItemIds());
-        assertEquals(List.of("Cid"), names.mAdapter.getSelectedItems());
+        assertEquals(List.of(1L), names.mAdapter.getSelectedItemIds());
+        assertEquals(List.of("Bob"), names.mAdapter.getSelectedItems());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 3);
         assertEquals(1, names.mAdapter.numberOfSelectedItems());
@@ -227,6 +227,7 @@ public class ListViewFragmentTest {
         adapter.toggleSelectionOnItemPosition(0);
         adapter.toggleSelectionOnItemPosition(3);
         assertEquals(List.of(3L), adapter.getSelectedItemIds());
+        assertEquals(List.of("Dee"), adapter.getSelectedItems());
         adapter.selectAllItems();
         assertEquals(List.of(3L), adapter.getSelectedItemIds());
     }
