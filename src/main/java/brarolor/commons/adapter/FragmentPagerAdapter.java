@@ -14,8 +14,8 @@ import android.util.SparseArray;
 public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private static final String TAG = FragmentPagerAdapter.class.getSimpleName();
 	/**
-	 * Keys are page positions, and addFragment appends at key size(). removeFragment does not
-	 * renumber the remaining keys.
+	 * Keys are page positions, and addFragment appends at key size(). removeFragment renumbers
+	 * the pages after the removed one to keep the keys consecutive.
 	 */
 	public final SparseArray<BaseFragment> mFragments = new SparseArray<BaseFragment>();
 
@@ -33,6 +33,15 @@ public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAd
 		return mFragments.get(position);
 	}
 
+	/**
+	 * A page's own id, not its position, names its fragment's tag, so a page that moves up after
+	 * a removal is not mistaken for the removed one.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return mFragments.get(position).hashCode();
+	}
+
 	@Override
 	public CharSequence getPageTitle(int position) {
 		BaseFragment fragment = mFragments.get(position);
@@ -45,7 +54,7 @@ public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAd
 			BaseFragment fragment = (BaseFragment) object;
 			int index = mFragments.indexOfValue(fragment);
 			if (index >= 0) {
-				return POSITION_UNCHANGED;
+				return index;
 			}
 		}
 
@@ -70,6 +79,11 @@ public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAd
 		} else {
 			int key = mFragments.keyAt(index);
 			mFragments.delete(key);
+		}
+		for (int i = index; i < mFragments.size(); i++) {
+			BaseFragment next = mFragments.valueAt(i);
+			mFragments.delete(mFragments.keyAt(i));
+			mFragments.put(i, next);
 		}
 	}
 }

@@ -1,12 +1,15 @@
 package brarolor.commons.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import brarolor.commons.TitledFragment;
 
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
+import brarolor.commons.activity.NavigationActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -20,14 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PagerAdaptersTest {
 
-    private FragmentActivity activity;
+    private NavigationActivity activity;
     private final TitledFragment first = TitledFragment.titled("First");
     private final TitledFragment second = TitledFragment.titled("Second");
     private final TitledFragment third = TitledFragment.titled("Third");
 
     @Before
     public void setUp() {
-        activity = Robolectric.setupActivity(FragmentActivity.class);
+        activity = Robolectric.setupActivity(NavigationActivity.class);
     }
 
     private ViewPager pagerWith(PagerAdapter adapter) {
@@ -67,21 +70,33 @@ public class PagerAdaptersTest {
     }
 
     @Test
-    public void pagesAreAddedAndRemovedWithoutRenumbering() {
+    public void aRemovedPageLeavesThePagerAndTheNextPagesMoveUp() {
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(activity.getSupportFragmentManager());
         ViewPager pager = pagerWith(adapter);
         adapter.addFragment(first);
         adapter.addFragment(second);
         adapter.addFragment(third);
         adapter.notifyDataSetChanged();
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(PagerAdapter.POSITION_UNCHANGED, adapter.getItemPosition(first));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.isVisible());
 
         adapter.removeFragment(second);
         adapter.removeFragment(second);
+        adapter.notifyDataSetChanged();
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, adapter.getCount());
-        assertNull(adapter.getItem(1));
-        assertSame(third, adapter.getItem(2));
+        assertEquals("Third", adapter.getPageTitle(1));
+        assertTrue(third.isVisible());
+        assertFalse(second.isVisible());
         assertEquals(PagerAdapter.POSITION_NONE, adapter.getItemPosition(second));
+
+        TitledFragment fourth = TitledFragment.titled("Fourth");
+        adapter.addFragment(fourth);
+        adapter.notifyDataSetChanged();
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Fourth", adapter.getPageTitle(2));
+        assertTrue(fourth.isVisible());
     }
 }
