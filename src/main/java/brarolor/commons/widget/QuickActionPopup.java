@@ -95,11 +95,12 @@ public class QuickActionPopup extends QuickActionWidget {
 
     @Override
     protected void onMeasureAndLayout(Rect anchorRect, View contentView) {
-        // we need to know the content view real height, so we create a spec with UNSPECIFIED
+        // we need to know the content view real height, at most the screen's, so the height spec is
+        // AT_MOST the screen height
         contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         contentView.measure(
                 View.MeasureSpec.makeMeasureSpec(getScreenWidth(), View.MeasureSpec.UNSPECIFIED),
-                ViewGroup.LayoutParams.WRAP_CONTENT
+                View.MeasureSpec.makeMeasureSpec(getScreenHeight(), View.MeasureSpec.AT_MOST)
                 );
         int rootHeight = contentView.getMeasuredHeight();
         int rootWidth = contentView.getMeasuredWidth();

@@ -80,6 +80,19 @@ public class QuickActionPopupTest {
     }
 
     @Test
+    public void besideALowAnchorThePopupShowsAboveIt() {
+        anchor.layout(20, 400, 60, 430);
+        popup.show(anchor);
+        int[] at = new int[2];
+        anchor.getLocationOnScreen(at);
+        int margin = activity.getResources().getDimensionPixelSize(R.dimen.Commons_ActionPopupMenuMargin);
+        WindowManager.LayoutParams placed = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
+        assertTrue(popup.getHeight() <= activity.getResources().getDisplayMetrics().heightPixels);
+        assertEquals(at[1] - popup.getHeight() - margin, placed.y);
+        assertTrue(placed.y > 0);
+    }
+
+    @Test
     public void aTapReportsItsPositionAndDismissesWhenAsked() {
         popup.setDismissOnClick(false);
         popup.show(anchor);
