@@ -25,6 +25,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     public TabPageIndicator(Context context) {
         super(context);
         setHorizontalScrollBarEnabled(false);
+        // The tab row fills the indicator's width when the tabs fit, and scrolls when they do not.
+        setFillViewport(true);
         mTabLayout = new LinearLayout(context);
         addView(mTabLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
@@ -71,7 +73,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
                     mViewPager.setCurrentItem(index);
                 }
             });
-            mTabLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            mTabLayout.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1));
         }
         mSelectedTabIndex = Math.min(mSelectedTabIndex, Math.max(0, adapter.getCount() - 1));
         setCurrentItem(mSelectedTabIndex);

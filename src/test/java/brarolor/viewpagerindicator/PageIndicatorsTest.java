@@ -106,6 +106,9 @@ public class PageIndicatorsTest {
         assertNotNull(first.getCompoundDrawables()[0]);
         assertNull(((TextView) tabs.getChildAt(1)).getCompoundDrawables()[0]);
         assertTrue(first.isSelected());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(1, ((TextView) tabs.getChildAt(i)).getLineCount());
+        }
 
         tabs.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
