@@ -198,10 +198,10 @@ public abstract class TabbedFragment extends BaseFragment implements ActionBar.T
 	}
 
 	/**
-	 * Valid only after onCreateView, which creates the adapter and pager. Returns null when no
-	 * page is stored at the current index.
+	 * Returns null before onCreateView has created the pager (a NavigationActivity activates the
+	 * pushed fragment before its view exists), and when no page is stored at the current index.
 	 */
 	public BaseFragment getCurrentFragment() {
-		return mFragmentPagerAdapter.getItem(mViewPager.getCurrentItem());
+		return mViewPager == null ? null : mFragmentPagerAdapter.getItem(mViewPager.getCurrentItem());
 	}
 }

@@ -127,4 +127,21 @@ public class TabbedTest {
         assertTrue(fragment.handleOnActivityResult(6, android.app.Activity.RESULT_OK, null));
         assertEquals(6, two.lastRequestCode);
     }
+
+    @Test
+    public void aTabbedFragmentPushedOnANavigationStackOpensWithItsPages() {
+        NavigationActivity activity = Robolectric.setupActivity(NavigationActivity.class);
+        TitledFragment list = TitledFragment.titled("List");
+        activity.pushFragment(list);
+        idle();
+        TabsFragment tabs = new TabsFragment();
+        list.pushFragment(tabs);
+        idle();
+        assertEquals(tabs, activity.getCurrentFragment());
+        assertEquals("Two", tab((TabPageIndicator) tabs.mIndicator, 1).getText().toString());
+        assertEquals("One", tabs.getCurrentFragment().getTitle());
+        assertTrue(tabs.getCurrentFragment().isVisible());
+        assertTrue(list.inactiveCount > 0);
+        assertEquals("One", activity.getSupportActionBar().getTitle());
+    }
 }
