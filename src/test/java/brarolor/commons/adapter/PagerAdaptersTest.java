@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import brarolor.commons.TitledFragment;
+import brarolor.commons.activity.NavigationActivity;
 
 import android.os.Looper;
-import brarolor.commons.activity.NavigationActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
