@@ -249,9 +249,8 @@ public abstract class ActionBarActivity extends android.support.v7.app.ActionBar
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	final BaseFragment fm = getCurrentFragment();
     	
-    	// With no current fragment every key down is reported as consumed, and super.onKeyDown is
-    	// never called.
-    	return fm != null ? fm.handleKeyDown(keyCode, event) : true;
+    	// A key down that no current fragment consumes goes on to super.onKeyDown, as in onKeyUp.
+    	return (fm != null && fm.handleKeyDown(keyCode, event)) || super.onKeyDown(keyCode, event);
 	}
     
     private Runnable mResetWillExitRunnable = new Runnable() {

@@ -89,6 +89,12 @@ public class ActionBarActivityTest {
     }
 
     @Test
+    public void keysNoFragmentTakesAreLeftToTheSystem() {
+        KeyEvent volumeUp = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(start(new Intent()).onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volumeUp));
+    }
+
+    @Test
     public void backFinishesAtOnceWhenItCanGoUp() {
         Screen screen = start(fromParent());
         back(screen);
