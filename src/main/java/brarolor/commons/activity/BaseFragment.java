@@ -130,7 +130,9 @@ public abstract class BaseFragment extends Fragment {
             }
             ViewGroup contentContainer = (ViewGroup) mContentContainer;
             contentContainer.addView(mContentView);
-        } catch (Throwable t) {}
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
 
         return rootView;
     }
@@ -1002,8 +1004,10 @@ public abstract class BaseFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // If the key is "enter" or the action is "done"
-                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ||
-                    (actionId == EditorInfo.IME_ACTION_DONE)) {
+                // while validation leaves the positive button enabled
+                if (((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ||
+                    (actionId == EditorInfo.IME_ACTION_DONE)) &&
+                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled()) {
                     // Perform action on key press
                     if (callback != null) {
                         callback.didTapOnPositiveButton(alertDialog, input.getText().toString());

@@ -125,6 +125,9 @@ public class BaseFragmentDialogsTest {
         AlertDialog dialog = latest();
         EditText field = (EditText) dialog.findViewById(R.id.Commons_TextField);
         assertNull(field.getHint());
+        field.setText("Bo");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(dialog.isShowing());
         field.setText("Bob");
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(List.of("loaded", "ok:Bob"), events);
