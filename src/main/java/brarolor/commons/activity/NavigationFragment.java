@@ -558,7 +558,10 @@ public class NavigationFragment extends BaseFragment {
     @Override
     public boolean handleOnActivityResult(int requestCode, int resultCode,
 	    Intent data) {
-	// Only the top child receives the result.
+	// Only the top child receives the result; an empty stack leaves it unhandled.
+	if (mChildFragments.isEmpty()) {
+	    return false;
+	}
 	BaseFragment fragment = mChildFragments.get(mChildFragments.size() - 1);
 	return fragment.handleOnActivityResult(requestCode, resultCode, data);
     }

@@ -98,6 +98,7 @@ public class NavigationFragmentTest {
 
     @Test
     public void activityResultsGoToTheTopChild() {
+        assertFalse(navigation.handleOnActivityResult(8, android.app.Activity.RESULT_OK, null));
         push(first, second);
         navigation.onActivityResult(9, android.app.Activity.RESULT_OK, null);
         assertEquals(9, second.lastRequestCode);
