@@ -139,13 +139,12 @@ public abstract class TabbedActivity extends ActionBarActivity {
 	    // This ID represents the Home or Up button. Use NavUtils to allow
 	    // users to navigate up one level in the application structure.
 	    boolean bRet = currentFragment.handleHomeButtonAction();
-	    // The fragment declined, so navigate to the parent activity declared for this one. The
-	    // break skips the menu item handling below.
+	    // The fragment declined, so navigate to the parent activity declared for this one. Either
+	    // way the break skips the menu item handling below.
 	    if (!bRet) {
 		NavUtils.navigateUpFromSameTask(this);
-		break;
 	    }
-	    // Handled by the fragment: falls through to the menu item handling
+	    break;
 	default:
 	    if (currentFragment.handleMenuItemSelected(item)) {
 		Log.d(TAG, "Handled menu action.");

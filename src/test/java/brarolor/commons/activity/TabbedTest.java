@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabbedTest {
@@ -92,6 +93,13 @@ public class TabbedTest {
         activity.mIndicator.setCurrentItem(1);
         idle();
         assertEquals("Two", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void homeHandledByThePageEndsThere() {
+        Tabs activity = Robolectric.setupActivity(Tabs.class);
+        ((TitledFragment) activity.getCurrentFragment()).handlesHome = true;
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
     }
 
     @Test
