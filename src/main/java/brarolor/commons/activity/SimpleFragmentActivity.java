@@ -12,6 +12,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import java.util.List;
+
 /**
  * Hosts one BaseFragment whose class comes from the "frmtClzz" extra. The title comes from
  * "titleRsId", or else from "title".
@@ -69,8 +71,10 @@ public class SimpleFragmentActivity extends ActionBarActivity {
 
     @Override
     protected BaseFragment getCurrentFragment() {
-	// The hosted fragment is taken to be the first one in the manager's list.
-	Fragment f = getSupportFragmentManager().getFragments().get(0);
+	// The hosted fragment is taken to be the first one in the manager's list, which is null or
+	// empty when none was added.
+	List<Fragment> fragments = getSupportFragmentManager().getFragments();
+	Fragment f = fragments != null && !fragments.isEmpty() ? fragments.get(0) : null;
 	BaseFragment baseFragment = null;
 	if(f instanceof BaseFragment){
 	    baseFragment = (BaseFragment) f;
@@ -80,8 +84,9 @@ public class SimpleFragmentActivity extends ActionBarActivity {
     
     @Override
     public boolean onPrepareOptionsMenu (Menu menu) {
-	if(getSupportFragmentManager().getFragments().size() != 0){
-	    Fragment f = getSupportFragmentManager().getFragments().get(0);
+	List<Fragment> fragments = getSupportFragmentManager().getFragments();
+	if(fragments != null && fragments.size() != 0){
+	    Fragment f = fragments.get(0);
 	    if(f instanceof BaseFragment){
 		BaseFragment baseFragment = (BaseFragment) f;
 		baseFragment.configureMenuOptions(menu);
@@ -105,13 +110,13 @@ public class SimpleFragmentActivity extends ActionBarActivity {
 	case android.R.id.home:
 	    // Let the fragment handle the home button first, otherwise finish
 	    // this activity.
-	    boolean bRet = currentFragment.handleHomeButtonAction();
+	    boolean bRet = currentFragment != null && currentFragment.handleHomeButtonAction();
 	    if (!bRet) {
 		finishActivity();
 	    }
 	    break;
 	default:
-	    if (currentFragment.handleMenuItemSelected(item)) {
+	    if (currentFragment != null && currentFragment.handleMenuItemSelected(item)) {
 		//handle in fragment
 	    } else {
 		bok = super.onOptionsItemSelected(item);

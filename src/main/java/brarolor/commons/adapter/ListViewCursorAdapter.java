@@ -201,7 +201,7 @@ public abstract class ListViewCursorAdapter<ItemClass> extends SimpleCursorAdapt
 
     public List<ItemClass> getItems() {
         List<ItemClass> items = new ArrayList<ItemClass>();
-        int numberOfItems = getCursor().getCount();
+        int numberOfItems = getCount();
         for (int i = 0; i < numberOfItems; i++) {
             ItemClass item = (ItemClass) getItem(i);
             if (item != null)

@@ -121,7 +121,7 @@ public class Log {
 		if (logLevel <= LOG_LEVEL_OFF || logLevel > LOG_LEVEL_TRACE) {
 			return;
 		}
-		android.util.Log.wtf(tag, getMethod(1) + t);
+		android.util.Log.wtf(tag, getMethod(1) + msg, t);
 	}
 
 	/**
