@@ -123,6 +123,8 @@ public class CursorListViewFragmentTest {
         ((CheckBox) cities.mAdapter.getView(2, null, list).findViewById(R.id.ListViewFragment_CheckBox)).performClick();
         assertEquals(List.of(30L), cities.mAdapter.getSelectedItemIds());
         assertEquals(List.of(2), cities.mAdapter.getSelectedItemPositions());
+        cities.mAdapter.toggleSelectionOnItemPosition(1);
+        assertEquals(List.of(1), cities.mAdapter.getSelectedItemPositions());
     }
 
     @Test

@@ -230,6 +230,8 @@ public class ListViewFragmentTest {
         assertEquals(List.of("Dee"), adapter.getSelectedItems());
         adapter.selectAllItems();
         assertEquals(List.of(3L), adapter.getSelectedItemIds());
+        box.performClick();
+        assertEquals(List.of("Bob"), adapter.getSelectedItems());
     }
 
     @Test
