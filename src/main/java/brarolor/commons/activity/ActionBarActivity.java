@@ -2,6 +2,7 @@ package brarolor.commons.activity;
 
 import brarolor.commons.BaseApplication;
 import brarolor.commons.R;
+import brarolor.commons.utils.CConstants;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -164,7 +165,7 @@ public abstract class ActionBarActivity extends android.support.v7.app.ActionBar
     	if (intent != null) {
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
-	        	final String parentContextClzz = extras.getString("parentContextClzz");
+	        	final String parentContextClzz = extras.getString(CConstants.EXTRA_PARENT_CONTEXT_CLASS);
 	        	// Up is possible when the launcher stored its component under "parentContextClzz"
 	        	// (see startActivity) or the back stack has more than one entry; the back stack is
 	        	// only checked when extras exist.
@@ -191,7 +192,7 @@ public abstract class ActionBarActivity extends android.support.v7.app.ActionBar
         // canGoUp in the started activity reads.
         final String componentName = getComponentName().flattenToString();
         if(componentName != null){
-            intent.putExtra("parentContextClzz", componentName);
+            intent.putExtra(CConstants.EXTRA_PARENT_CONTEXT_CLASS, componentName);
         }
         super.startActivity(intent);
     }
@@ -200,7 +201,7 @@ public abstract class ActionBarActivity extends android.support.v7.app.ActionBar
     public void startActivityForResult(Intent intent, int requestCode){
         final String componentName = getComponentName().flattenToString();
         if(componentName != null){
-            intent.putExtra("parentContextClzz", componentName);
+            intent.putExtra(CConstants.EXTRA_PARENT_CONTEXT_CLASS, componentName);
         }
         super.startActivityForResult(intent, requestCode);
     }

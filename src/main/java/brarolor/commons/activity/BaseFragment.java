@@ -2,6 +2,7 @@ package brarolor.commons.activity;
 
 import brarolor.commons.BaseApplication;
 import brarolor.commons.R;
+import brarolor.commons.utils.CConstants;
 import brarolor.commons.utils.Log;
 import brarolor.commons.widget.TextWatcher;
 
@@ -523,7 +524,7 @@ public abstract class BaseFragment extends Fragment {
         if (intent != null) {
             Bundle extra = mContext.getIntent().getExtras();
             if (extra != null) {
-                String parent = extra.getString("parentContextClzz");
+                String parent = extra.getString(CConstants.EXTRA_PARENT_CONTEXT_CLASS);
                 // The child count is consulted only when the launch intent has extras. Example:
                 // extras present without parentContextClzz and 2 children gives true; no extras
                 // and 2 children gives false.
@@ -838,7 +839,7 @@ public abstract class BaseFragment extends Fragment {
         // the started activity reads that key to choose the previous icon.
         String componentName = mContext.getComponentName().flattenToString();
         if (componentName != null) {
-            intent.putExtra("parentContextClzz", componentName);
+            intent.putExtra(CConstants.EXTRA_PARENT_CONTEXT_CLASS, componentName);
         }
 
         super.startActivity(intent);
@@ -851,7 +852,7 @@ public abstract class BaseFragment extends Fragment {
         if (mContext != null) {
             String componentName = mContext.getComponentName().flattenToString();
             if (componentName != null) {
-                intent.putExtra("parentContextClzz", componentName);
+                intent.putExtra(CConstants.EXTRA_PARENT_CONTEXT_CLASS, componentName);
             }
         }
 

@@ -1,6 +1,7 @@
 package brarolor.commons.activity;
 
 import brarolor.commons.R;
+import brarolor.commons.utils.CConstants;
 import brarolor.commons.utils.Log;
 
 import android.content.Intent;
@@ -182,7 +183,7 @@ public class NavigationFragment extends BaseFragment {
 			Bundle b = intent.getExtras();
 			if (b != null) {
 			    String parentContext = b
-				    .getString("parentContextClzz");
+				    .getString(CConstants.EXTRA_PARENT_CONTEXT_CLASS);
 			    // Finishing here requires a non-empty parentContextClzz extra in the launching
 			    // intent. Without extras, false is returned.
 			    bFinish = !Strings.isNullOrEmpty(parentContext)

@@ -1,6 +1,7 @@
 package brarolor.commons.activity;
 
 import brarolor.commons.R;
+import brarolor.commons.utils.CConstants;
 import brarolor.commons.utils.Log;
 import brarolor.commons.utils.VoidNullEmptyUtils;
 
@@ -31,9 +32,9 @@ public class SimpleFragmentActivity extends ActionBarActivity {
 	    Bundle b = intent.getExtras();
 	    if(b != null){
 		// -1 means no title resource was given, so the string extra is used instead.
-		int iTitle = b.getInt("titleRsId", -1);
+		int iTitle = b.getInt(CConstants.EXTRA_TITLE_RS_ID, -1);
 		if(iTitle == -1){
-		    String title = b.getString("title");
+		    String title = b.getString(CConstants.EXTRA_TITLE);
 		    mActionBar.setTitle(VoidNullEmptyUtils.avoidNull(title));
 		}else{
 		    mActionBar.setTitle(iTitle);
@@ -42,7 +43,7 @@ public class SimpleFragmentActivity extends ActionBarActivity {
 		// adding it again would duplicate it.
 		if(savedInstanceState == null){
 		    try {
-			Class<?> clzz = (Class<?>) b.getSerializable("frmtClzz");
+			Class<?> clzz = (Class<?>) b.getSerializable(CConstants.EXTRA_FRAGMENT_CLASS);
 			Object instance = clzz.newInstance();
 			if(instance instanceof BaseFragment){
 			    BaseFragment frmt = (BaseFragment) instance;
