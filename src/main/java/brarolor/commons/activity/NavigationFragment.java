@@ -4,6 +4,7 @@ import brarolor.commons.R;
 import brarolor.commons.utils.CConstants;
 import brarolor.commons.utils.Log;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -85,11 +86,11 @@ public class NavigationFragment extends BaseFragment {
 	    if (currentFragment == null
 		    || !currentFragment.handleHomeButtonAction()) {
 		// With one fragment or none left there is nothing to pop, so the whole navigation fragment
-		// is finished with result 0.
+		// is finished as cancelled.
 		if (mChildFragments.size() > 1) {
 		    popFragment(currentFragment);
 		} else {
-		    mContext.finishFragmentWithResult(this, 0);
+		    mContext.finishFragmentWithResult(this, Activity.RESULT_CANCELED);
 		}
 	    }
 	    break;
@@ -191,7 +192,7 @@ public class NavigationFragment extends BaseFragment {
 			}
 		    }
 		    if (bFinish) {
-			mContext.finishFragmentWithResult(this, 0);
+			mContext.finishFragmentWithResult(this, Activity.RESULT_CANCELED);
 		    } else {
 			bok = false;
 		    }

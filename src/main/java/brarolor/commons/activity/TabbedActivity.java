@@ -71,8 +71,8 @@ public abstract class TabbedActivity extends ActionBarActivity {
 		RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	rlt.addView(indicatorView, indicatorParams);
 
-	// -1 marks that there is no toolbar. Only a positive id gets the ABOVE rule.
-	int bottomToolbarID = -1;
+	// NO_ID marks that there is no toolbar. Only a positive id gets the ABOVE rule.
+	int bottomToolbarID = View.NO_ID;
 	// Put the bottom toolbar under
 	View toolView = getToolbarView(getLayoutInflater());
 	if (toolView != null) {
@@ -80,8 +80,8 @@ public abstract class TabbedActivity extends ActionBarActivity {
 	    RelativeLayout.LayoutParams toolParams = new RelativeLayout.LayoutParams(
 		    RelativeLayout.LayoutParams.MATCH_PARENT,
 		    RelativeLayout.LayoutParams.WRAP_CONTENT);
-	    // -1 is RelativeLayout.TRUE, the value verb-only rules such as ALIGN_PARENT_BOTTOM expect.
-	    toolParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+	    // TRUE is the value verb-only rules such as ALIGN_PARENT_BOTTOM expect.
+	    toolParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 	    rlt.addView(toolView, toolParams);
 	    bottomToolbarID = toolView.getId();
 	}

@@ -66,7 +66,7 @@ public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAd
 	}
 
 	@SuppressLint("NewApi")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void removeFragment(BaseFragment fragment) {
 		int index = mFragments.indexOfValue(fragment);
 		if (index < 0) {

@@ -74,7 +74,7 @@ public class FragmentStatePagerAdapter extends android.support.v4.app.FragmentSt
 	}
 
 	@SuppressLint("NewApi")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void removeFragment(BaseFragment fragment) {
 		// A fragment that is not held is only logged, and nothing is notified.
 		int index = mFragments.indexOfValue(fragment);

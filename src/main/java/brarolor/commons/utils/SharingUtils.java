@@ -60,15 +60,14 @@ public class SharingUtils {
 	}
 	
 	public static void setRingtone (Context context, String filePath, String title, String artist, String type) {
-		// typeId follows RingtoneManager: TYPE_RINGTONE 1, TYPE_NOTIFICATION 2, TYPE_ALARM 4. Any
-		// other type returns without changing anything.
-		int typeId = 1;
-		if("is_ringtone".equals(type)) {
-			typeId = 1;
-		} else if("is_alarm".equals(type)){
-			typeId = 4;
-		} else if("is_notification".equals(type)){
-			typeId = 2;
+		// A type other than the three flag columns below returns without changing anything.
+		int typeId = RingtoneManager.TYPE_RINGTONE;
+		if(MediaStore.Audio.AudioColumns.IS_RINGTONE.equals(type)) {
+			typeId = RingtoneManager.TYPE_RINGTONE;
+		} else if(MediaStore.Audio.AudioColumns.IS_ALARM.equals(type)){
+			typeId = RingtoneManager.TYPE_ALARM;
+		} else if(MediaStore.Audio.AudioColumns.IS_NOTIFICATION.equals(type)){
+			typeId = RingtoneManager.TYPE_NOTIFICATION;
 		} else {
 			return;
 		}
