@@ -82,7 +82,7 @@ public abstract class ActionBarActivity extends android.support.v7.app.ActionBar
 	public String getActivityTitle() {
 		final CharSequence title = getTitle();
 		// Returns null when the activity has no title.
-		return title != null ? getTitle().toString() : null;
+		return title != null ? title.toString() : null;
 	}
 	
 	protected BaseFragment getCurrentFragment() {

@@ -662,8 +662,7 @@ public abstract class BaseFragment extends Fragment {
         // mEmptyView is declared as a TextView, so this test fails only when the layout has no
         // empty view.
         if (mEmptyView instanceof TextView) {
-            TextView tv = (TextView)mEmptyView;
-            tv.setText(text);
+            mEmptyView.setText(text);
         } else {
             throw new IllegalStateException("Can't be used with a custom content view");
         }

@@ -60,12 +60,12 @@ public abstract class TabbedActivity extends ActionBarActivity {
 		    .getDimensionPixelSize(R.dimen.Commons_ViewMargin);
 	    lPageIndicator.setPadding(iPadding, iPadding, iPadding, iPadding);
 	    mIndicator = lPageIndicator;
-	    indicatorView = (View) lPageIndicator;
+	    indicatorView = lPageIndicator;
 	} else {
 	    TabPageIndicator tPageIndicator = new TabPageIndicator(this);
 	    tPageIndicator.setId(ViewUtils.generateViewId());
 	    mIndicator = tPageIndicator;
-	    indicatorView = (View) tPageIndicator;
+	    indicatorView = tPageIndicator;
 	}
 	RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(
 		RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -45,7 +45,7 @@ public class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAd
 	@Override
 	public CharSequence getPageTitle(int position) {
 		BaseFragment fragment = mFragments.get(position);
-		return fragment != null ? mFragments.get(position).getTitle() : "";
+		return fragment != null ? fragment.getTitle() : "";
 	}
 
 	@Override

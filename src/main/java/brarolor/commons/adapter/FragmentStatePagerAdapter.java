@@ -44,7 +44,7 @@ public class FragmentStatePagerAdapter extends android.support.v4.app.FragmentSt
 	@Override
 	public CharSequence getPageTitle(int position) {
 		BaseFragment fragment = mFragments.get(position);
-		return fragment != null ? mFragments.get(position).getTitle() : "";
+		return fragment != null ? fragment.getTitle() : "";
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public abstract class ListViewAdapter<ItemClass> extends BaseAdapter {
 			}
 
 			// True only when every row's id is selected, for example 3 ids with 3 rows.
-			mSelectedAll = mSelectedItemIds.size() == getCount() ? true : false;
+			mSelectedAll = mSelectedItemIds.size() == getCount();
 
 			// Redraws all rows, so checkboxes of ids cleared in single choice mode update.
 			notifyDataSetChanged();
@@ -187,7 +187,7 @@ public abstract class ListViewAdapter<ItemClass> extends BaseAdapter {
 			mSelectedItemIds.remove((Long) itemId);
 		}
 		
-		mSelectedAll = (mSelectedItemIds.size() == getCount()) ? true : false;
+		mSelectedAll = (mSelectedItemIds.size() == getCount());
 
 		notifyDataSetChanged();
 		

@@ -66,7 +66,7 @@ public abstract class ListViewCursorAdapter<ItemClass> extends SimpleCursorAdapt
             holder.mContentViewContainer = itemContainer;
             View contentView = getContentView(position, holder.mContentView, holder.mContentViewContainer);
             holder.mContentViewContainer.removeAllViews();
-            holder.mContentViewContainer.addView(contentView, new RelativeLayout.LayoutParams(-1, -1));
+            holder.mContentViewContainer.addView(contentView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             holder.mContentView = contentView;
             v.setTag(holder);
             convertView = v;
@@ -77,7 +77,7 @@ public abstract class ListViewCursorAdapter<ItemClass> extends SimpleCursorAdapt
         if (holder.mContentView == null) {
             View contentView = getContentView(position, holder.mContentView, holder.mContentViewContainer);
             holder.mContentViewContainer.removeAllViews();
-            holder.mContentViewContainer.addView(contentView, new RelativeLayout.LayoutParams(-1, -1));
+            holder.mContentViewContainer.addView(contentView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             holder.mContentView = contentView;
         } else {
             View contentView = getContentView(position, holder.mContentView, holder.mContentViewContainer);
@@ -85,26 +85,26 @@ public abstract class ListViewCursorAdapter<ItemClass> extends SimpleCursorAdapt
             // one already attached, so a reused content view is not detached and added again.
             if ((holder.mContentViewContainer.getChildCount() == 0) || (holder.mContentViewContainer.getChildAt(0) != contentView)) {
                 holder.mContentViewContainer.removeAllViews();
-                holder.mContentViewContainer.addView(contentView, new RelativeLayout.LayoutParams(-1, -1));
+                holder.mContentViewContainer.addView(contentView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             }
             holder.mContentView = contentView;
         }
 
         // The listener reads this tag to know which position was toggled.
         holder.mLeftCheckBox.setTag(position);
-        holder.mLeftCheckBox.setVisibility((((mEnableSelectionMode == true) && (canEditRowAtPosition(position) == true))
-                || ((mEditing == true) && (canEditRowAtPosition(position) == true))) ?
+        holder.mLeftCheckBox.setVisibility(((mEnableSelectionMode && canEditRowAtPosition(position))
+                || (mEditing && canEditRowAtPosition(position))) ?
                 View.VISIBLE : View.GONE);
-        if ((mEnableSelectionMode == true)
-                || ((mEditing == true) && (canEditRowAtPosition(position) == true))) {
+        if (mEnableSelectionMode
+                || (mEditing && canEditRowAtPosition(position))) {
             // The listener is removed first so that restoring the checked state from
             // mSelectedItemIds does not fire onCheckedChanged and toggle the selection again.
             holder.mLeftCheckBox.setOnCheckedChangeListener(null);
             holder.mLeftCheckBox.setChecked(mSelectedItemIds.contains(Long.valueOf(getItemId(position))));
             holder.mLeftCheckBox.setOnCheckedChangeListener(mOnCheckedChangeListener);
         }
-        holder.mReorderButton.setVisibility(((mEnableReorderMode == true) && (canMoveRowAtPosition(position) == true))
-                || ((mEditing == true) && (canMoveRowAtPosition(position) == true)) ? View.VISIBLE : View.GONE);
+        holder.mReorderButton.setVisibility((mEnableReorderMode && canMoveRowAtPosition(position))
+                || (mEditing && canMoveRowAtPosition(position)) ? View.VISIBLE : View.GONE);
         return convertView;
     }
     

@@ -23,9 +23,8 @@ public class SectionListViewHeader implements ListItem {
     
     public View getView(LayoutInflater inflater, View convertView) {
         // convertView is ignored, so a new header view is inflated on every call.
-        View view = null;
         // With a null root, the layout parameters on the layout's root element are not applied.
-        view = inflater.inflate(R.layout.section_listview_header, null);
+        View view = inflater.inflate(R.layout.section_listview_header, null);
         TextView headerTitle = (TextView) view.findViewById(R.id.separator);
         headerTitle.setText(mHeaderTitle);
 

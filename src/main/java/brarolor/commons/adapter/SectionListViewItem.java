@@ -29,7 +29,7 @@ public class SectionListViewItem implements ListItem {
         // A recycled view is reused only if it holds both the thumbnail and the title views. Any
         // other view, for example a header row, causes a fresh inflate below.
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.section_listview_item, null);
+            view = inflater.inflate(R.layout.section_listview_item, null);
         } else {
             view = convertView;
         }
@@ -37,7 +37,7 @@ public class SectionListViewItem implements ListItem {
         ImageView thumbnail = (ImageView) view.findViewById(R.id.SectionListView_Thumbnail);
         TextView text = (TextView) view.findViewById(R.id.SectionListView_Title);
         if ((thumbnail == null) || (text == null)) {
-            view = (View) inflater.inflate(R.layout.section_listview_item, null);
+            view = inflater.inflate(R.layout.section_listview_item, null);
             thumbnail = (ImageView) view.findViewById(R.id.SectionListView_Thumbnail);
             text = (TextView) view.findViewById(R.id.SectionListView_Title);
         }

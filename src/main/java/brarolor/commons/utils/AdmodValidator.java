@@ -191,7 +191,7 @@ public class AdmodValidator {
                         }
                     }
 
-                    if (appNameMatched == true) {
+                    if (appNameMatched) {
                         callback.success();
                     } else {
                         callback.failure("[" + mPackageName + "] - Error: app_name is not matched");

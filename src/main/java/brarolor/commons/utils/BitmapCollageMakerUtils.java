@@ -577,17 +577,15 @@ public class BitmapCollageMakerUtils {
 		// is cut: a 300 x 100 cell on a 400 x 400 image gives 400 x 133.
 		if(containerRate > imgRate) {
 			imgRegionWidth = imgWidth;
-			imgRegionHeight = (int)((imgWidth * containerHeight) / containerWidth);
+			imgRegionHeight = (imgWidth * containerHeight) / containerWidth;
 		} else {
-			imgRegionWidth = (int)((imgHeight * containerWidth) / containerHeight);
+			imgRegionWidth = (imgHeight * containerWidth) / containerHeight;
 			imgRegionHeight = imgHeight;
 		}
 		
-		int[] imgRegionBounds = new int[] {
+		return new int[] {
 			imgRegionWidth,
 			imgRegionHeight
 		};
-		
-		return imgRegionBounds;
 	}
 }
