@@ -102,10 +102,10 @@ public abstract class ActionBarActivity extends android.support.v7.app.ActionBar
     	// The current fragment, when there is one, configures the home button and the menu;
     	// otherwise the activity configures the home button itself. mContextMenu stays null until
     	// onCreateOptionsMenu has run.
-    	final BaseFragment fm = getCurrentFragment();
-    	if (fm != null) {
-    		fm.configureHomeButton();
-    		fm.configureMenuOptions(mContextMenu);
+    	final BaseFragment fragment = getCurrentFragment();
+    	if (fragment != null) {
+    		fragment.configureHomeButton();
+    		fragment.configureMenuOptions(mContextMenu);
     	} else {
     		configureHomeButton();
     	}
@@ -208,13 +208,13 @@ public abstract class ActionBarActivity extends android.support.v7.app.ActionBar
     
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-    	final BaseFragment fm = getCurrentFragment();
+    	final BaseFragment fragment = getCurrentFragment();
 
     	// A fragment that returns true from handleKeyUp consumes the key, and the activity skips
     	// its own handling.
     	boolean callSuper = true;
-    	if (fm != null)
-    		callSuper = !fm.handleKeyUp(keyCode, event);
+    	if (fragment != null)
+    		callSuper = !fragment.handleKeyUp(keyCode, event);
     	
     	if (callSuper) {
     		switch(keyCode) {
@@ -248,10 +248,10 @@ public abstract class ActionBarActivity extends android.support.v7.app.ActionBar
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	final BaseFragment fm = getCurrentFragment();
+    	final BaseFragment fragment = getCurrentFragment();
     	
     	// A key down that no current fragment consumes goes on to super.onKeyDown, as in onKeyUp.
-    	return (fm != null && fm.handleKeyDown(keyCode, event)) || super.onKeyDown(keyCode, event);
+    	return (fragment != null && fragment.handleKeyDown(keyCode, event)) || super.onKeyDown(keyCode, event);
 	}
     
     private Runnable mResetWillExitRunnable = new Runnable() {

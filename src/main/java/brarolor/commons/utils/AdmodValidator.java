@@ -84,7 +84,7 @@ public class AdmodValidator {
 
         service.getAdUnitListByQuery(mPackageName, "json", new Callback<Response>() {
             @Override
-            public void success(Response response, Response response2) {
+            public void success(Response response, Response rawResponse) {
                 try {
                     // The body is joined into one string without line breaks, which JSON parsing
                     // tolerates.
@@ -163,7 +163,7 @@ public class AdmodValidator {
 
         service.getApplicationNameByQuery(mPackageName, new Callback<Response>() {
             @Override
-            public void success(Response response, Response response2) {
+            public void success(Response response, Response rawResponse) {
                 try {
                     String out = getStringFromInputStream(response.getBody().in());
 

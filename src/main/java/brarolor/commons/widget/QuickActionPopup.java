@@ -51,19 +51,19 @@ public class QuickActionPopup extends QuickActionWidget {
         mListView.setAdapter(new BaseAdapter() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                TextView mTextView = (TextView) convertView;
+                TextView textView = (TextView) convertView;
                 // Recycled views are assumed to be the TextView inflated below.
                 if(convertView == null) {
                     LayoutInflater inflater = LayoutInflater.from(getContext());
-                    mTextView = (TextView) inflater.inflate(R.layout.action_popup_menu_item, mListView, false);
+                    textView = (TextView) inflater.inflate(R.layout.action_popup_menu_item, mListView, false);
                 }
                 // The colour is set on every bind because a recycled row keeps the previous row's
                 // colour.
                 int textColor = isEnabled(position) ? R.color.Commons_TextColor_Default : R.color.Commons_Disabled;
-                mTextView.setTextColor(mContext.getResources().getColor(textColor));
+                textView.setTextColor(mContext.getResources().getColor(textColor));
                 QuickAction action = quickActions.get(position);
-                mTextView.setText(action.mTitle);
-                return mTextView;
+                textView.setText(action.mTitle);
+                return textView;
             }
 
             @Override

@@ -53,9 +53,9 @@ public final class AppPickerActivity extends ActionBarActivity
     public void setListAdapter(ListAdapter listAdapter) {
         this.listAdapter = listAdapter;
 
-        ListView lisView = (ListView) findViewById(R.id.listView);
-        lisView.setOnItemClickListener(this);
-        lisView.setAdapter(this.listAdapter);
+        ListView listView = (ListView) findViewById(R.id.listView);
+        listView.setOnItemClickListener(this);
+        listView.setAdapter(this.listAdapter);
     }
 
     @Override
