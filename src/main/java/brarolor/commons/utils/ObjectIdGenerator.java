@@ -16,7 +16,7 @@ public class ObjectIdGenerator {
 			// Here we actually limit the max value to 0x7FFFFFFFFFFFFFFE, instead of Long.MAX_VALUE
 			newValue = result + 1;
 			
-			if (newValue > 0x7FFFFFFffffffffeL) {
+			if (newValue > 0x7FFFFFFFFFFFFFFEL) {
 				newValue = 0x01;
 			}
 		} while (!sNextGeneratedId.compareAndSet(result, newValue));
